@@ -114,8 +114,7 @@ public class UPlayUnityActivity extends FBUnityPlayerActivity
 
 	public boolean checkExpansionFiles()
 	{
-		this.getManifestParam("has_expansion_files").equals("true");
-		return false;
+		return this.getManifestParam("has_expansion_files").equals("true");
 	}
 
 	public Alerts createAlerts(String pname,String analytics_key)

@@ -74,6 +74,7 @@ public class UPlayUnityBurstlyActivity extends InappActivity implements IBurstly
             if (bOfferWallID != null && !bOfferWallID.equals(""))
             {
                 mBurstlyOfferWall = new BurstlyInterstitial(this, bOfferWallID, "OfferWall",true);
+                has_burstly_offerwall=true;
             }
         }
     }
@@ -161,6 +162,7 @@ public class UPlayUnityBurstlyActivity extends InappActivity implements IBurstly
                     ViewGroup view = (ViewGroup)((ViewGroup) contentView.getChildAt(0));
                     layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                    bannerBurstly = new BurstlyAnimatedBanner(UPlayUnityBurstlyActivity.this, view, layoutParams, bBannerID, "banner");
                 }
             }
         });

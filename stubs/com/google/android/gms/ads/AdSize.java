@@ -1,0 +1,26 @@
+// Stand-in for the Google Mobile Ads SDK, whose ad service is not rebuilt: a banner's size in dp.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class AdSize
+{
+	public static final AdSize BANNER = new AdSize(320, 50);
+	private final int width, height;
+
+	private AdSize(int width, int height)
+	{
+		this.width = width;
+		this.height = height;
+	}
+
+	public int getWidthInPixels(Context context)
+	{
+		return Math.round(width * context.getResources().getDisplayMetrics().density);
+	}
+
+	public int getHeightInPixels(Context context)
+	{
+		return Math.round(height * context.getResources().getDisplayMetrics().density);
+	}
+}
