@@ -38,8 +38,7 @@ public abstract class BaseGameActivity extends UPlayUnityActivity
 	public void onStop()
 	{
 		super.onStop();
-		mGamesClient.disconnect();
-		mAppStateClient.disconnect();
+		signOut();
 	}
 
 	public void beginUserInitiatedSignIn()
@@ -74,8 +73,7 @@ public abstract class BaseGameActivity extends UPlayUnityActivity
 			return;
 		mConnecting = false;
 		Log.e("BaseGameActivity", "Sign-in failed, error " + result.getErrorCode());
-		mGamesClient.disconnect();
-		mAppStateClient.disconnect();
+		signOut();
 		onSignInFailed();
 	}
 

@@ -2,7 +2,6 @@ package com.privera.androidtracker;
 
 import static com.privera.androidtracker.UPlayUnityActivityTest.logs;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
