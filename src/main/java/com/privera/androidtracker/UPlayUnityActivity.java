@@ -62,9 +62,10 @@ public class UPlayUnityActivity extends FBUnityPlayerActivity
 		mNotificationManager.cancelAll();
 		
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// FULL_WAKE_LOCK keeps the screen on for the whole life of the activity; it is released
-		// only in onDestroy.
+		// FULL_WAKE_LOCK keeps the screen on while the activity is in front; it is released in
+		// onPause and taken again in onResume.
 		wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "Power manager");
+		wakeLock.setReferenceCounted(false);
 		wakeLock.acquire();
 		getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 			@Override
@@ -142,6 +143,7 @@ public class UPlayUnityActivity extends FBUnityPlayerActivity
 	protected void onResume()
 	{
 		super.onResume();
+		wakeLock.acquire();
 		
 		setInmersiveMode();
 		if(alerts!=null) alerts.onResume();
@@ -163,6 +165,7 @@ public class UPlayUnityActivity extends FBUnityPlayerActivity
 	protected void onPause()
 	{
 		super.onPause();		
+		wakeLock.release();
 		if(alerts!=null) alerts.onPause();
 	}
 	
@@ -381,7 +384,7 @@ public class UPlayUnityActivity extends FBUnityPlayerActivity
 				byte[] messageDigest = mdEnc.digest();
 				StringBuffer hexString = new StringBuffer();
 				for (int i = 0; i < messageDigest.length; i++)
-					hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+					hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
 				salida[cont++] = hexString.toString();
 			}
 			return salida;

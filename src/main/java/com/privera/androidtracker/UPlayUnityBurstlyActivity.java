@@ -83,7 +83,8 @@ public class UPlayUnityBurstlyActivity extends InappActivity implements IBurstly
     {
         // The currency listener is added before the balance check, so the result reaches
         // didUpdateBalance.
-        mCurrencyManager.addCurrencyListener(this);
+        if (mCurrencyManager != null)
+            mCurrencyManager.addCurrencyListener(this);
         checkForUpdatedBalance();
         Burstly.onResumeActivity(this);
         super.onResume();
@@ -93,7 +94,8 @@ public class UPlayUnityBurstlyActivity extends InappActivity implements IBurstly
     protected void onPause()
     {
         // The listener is removed before the parent pauses and is added again in onResume.
-        mCurrencyManager.removeCurrencyListener(this);
+        if (mCurrencyManager != null)
+            mCurrencyManager.removeCurrencyListener(this);
         Burstly.onPauseActivity(this);
         super.onPause();
     }
@@ -197,7 +199,8 @@ public class UPlayUnityBurstlyActivity extends InappActivity implements IBurstly
             public void run()
             {
                 alert("burstly interstitial show");
-                UPlayUnityBurstlyActivity.this.mInterstitial.showAd();
+                if (UPlayUnityBurstlyActivity.this.mInterstitial != null)
+                    UPlayUnityBurstlyActivity.this.mInterstitial.showAd();
             }
         });
         // Returns true without waiting for the posted show to run.
@@ -242,7 +245,7 @@ public class UPlayUnityBurstlyActivity extends InappActivity implements IBurstly
         // Tells the Unity object "Main Camera" that the interstitial was closed.
         UnityPlayer.UnitySendMessage("Main Camera", "interstitialDismissed", "");
 
-        Timer T = new Timer();
+        final Timer T = new Timer();
         // The balance is rechecked once, 5 seconds after dismissal, on a timer thread and not on
         // the UI thread.
         T.schedule(new TimerTask()
@@ -250,6 +253,7 @@ public class UPlayUnityBurstlyActivity extends InappActivity implements IBurstly
             public void run()
             {
                 checkForUpdatedBalance();
+                T.cancel();
             }
         }, 5000);
     }

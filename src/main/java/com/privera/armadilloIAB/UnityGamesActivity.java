@@ -138,6 +138,9 @@ public class UnityGamesActivity extends BaseGameActivity
 				if (response == Activity.RESULT_OK) {
 					// On RESULT_OK the intent is expected to carry the invitation extra.
 					Invitation invitation = data.getExtras().getParcelable(GamesClient.EXTRA_INVITATION);
+					// The invitation that onInvitationReceived opened the inbox for is joined there already.
+					if (invitation.getInvitationId().equals(mIncomingInvitationId))
+						break;
 					RoomConfig roomConfig = makeBasicRoomConfigBuilder().setInvitationIdToAccept(invitation.getInvitationId()).build();
 					getGamesClient().joinRoom(roomConfig);
 					getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -287,7 +290,8 @@ public class UnityGamesActivity extends BaseGameActivity
 			    	uri = getGamesClient().getCurrentPlayer().getHiResImageUri();
 			    else
 			    	uri = getGamesClient().getCurrentPlayer().getIconImageUri();
-			    n = uri.toString();
+			    if (uri != null)
+			    	n = uri.toString();
 			}
 			alert("1) getAvatarUrlGame: "+n);
             return n.toString();
@@ -343,6 +347,7 @@ public class UnityGamesActivity extends BaseGameActivity
 		    			} catch (JSONException e) {
 				        	e.printStackTrace();
 				        }
+		    			lb.close();
 		    			
 		            }
 		        });
@@ -379,6 +384,8 @@ public class UnityGamesActivity extends BaseGameActivity
                 	} catch (JSONException e) {
 			        	e.printStackTrace();
 			        }
+                	lbb.close();
+                	lsBuffer.close();
                 }
             };
             if (top)
@@ -484,11 +491,12 @@ public class UnityGamesActivity extends BaseGameActivity
 		
 
 		public void onRoomCreated(int statusCode, Room room) {
-		    // A failed status marks the game failed and lets the screen sleep, but the waiting
-		    // room is still opened.
+		    // A failed status marks the game failed and lets the screen sleep. No room came with
+		    // it, so no waiting room is opened.
 		    if (statusCode != GamesClient.STATUS_OK) {
 		    	getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); 
 		        gameState = STATE_GAME_FAIL;
+		        return;
 		    }
 		    // show the waiting room UI
 		    
@@ -505,6 +513,7 @@ public class UnityGamesActivity extends BaseGameActivity
 		    if (statusCode != GamesClient.STATUS_OK) {
 		    	getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); 
 		    	gameState = STATE_GAME_FAIL;
+		    	return;
 		    }
 		    mRoomId = room.getRoomId();
 			mRoom = room;
@@ -521,6 +530,7 @@ public class UnityGamesActivity extends BaseGameActivity
 		    	getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); 
 		    // let screen go to sleep
 		    	gameState = STATE_GAME_FAIL;
+		    	return;
 		    }
 		    // save room ID if its not initialized in onRoomCreated() so we can leave cleanly before the game starts.
 		    mRoomId = room.getRoomId();
@@ -705,8 +715,7 @@ public class UnityGamesActivity extends BaseGameActivity
 			masterParticipant = mRoom.getCreatorId();
 			mParticipantID = mRoom.getParticipantId(getGamesClient().getCurrentPlayerId());
 			// Compares the creator's participant id with this player's participant id in the room.
-			if (masterParticipant.equals(mParticipantID))
-				iamMaster = true;
+			iamMaster = masterParticipant.equals(mParticipantID);
 			// we re ready to play
 			gameState = STATE_PLAYING;
 			alert("5) start game. I am master?"+iamMaster);

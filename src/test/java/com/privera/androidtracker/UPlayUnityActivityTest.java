@@ -63,13 +63,17 @@ public class UPlayUnityActivityTest
 	private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
 	@Test
-	public void startSetsImmersiveModeClearsNotificationsAndHoldsTheWakeLockUntilDestroyed()
+	public void startSetsImmersiveModeClearsNotificationsAndHoldsTheWakeLockWhileInFront()
 	{
 		notifications.notify(7, new Notification());
 		ActivityController<UPlayUnityActivity> controller = Robolectric.buildActivity(UPlayUnityActivity.class).setup();
 		assertEquals(5894, controller.get().getWindow().getDecorView().getSystemUiVisibility());
 		assertEquals(0, shadowOf(notifications).size());
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
+		controller.pause();
+		assertFalse(lock.isHeld());
+		controller.resume();
 		assertTrue(lock.isHeld());
 		controller.pause().stop().destroy();
 		assertFalse(lock.isHeld());
@@ -166,8 +170,7 @@ public class UPlayUnityActivityTest
 	{
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		UPlayUnityActivity activity = Robolectric.setupActivity(UPlayUnityActivity.class);
-		// Hex digits as the code writes them: a byte below 0x10 gives one digit.
-		assertArrayEquals(new String[] {"cdb9d6a1dddc375a9cc83e301598dc", "c2474ae31529552ee66932f48bb02b22"}, activity.getContacts());
+		assertArrayEquals(new String[] {"cdb9d6a1dddc375a09cc83e3001598dc", "c2474ae31529552ee66932f48bb02b22"}, activity.getContacts());
 	}
 
 	@Test

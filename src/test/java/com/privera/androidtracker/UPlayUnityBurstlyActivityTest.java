@@ -3,6 +3,7 @@ package com.privera.androidtracker;
 import static com.privera.androidtracker.UPlayUnityActivityTest.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -51,6 +52,10 @@ public class UPlayUnityBurstlyActivityTest
 		assertTrue(logs(UnityPlayer.TAG).isEmpty());
 		controller.resume();
 		assertEquals(NO_COINS, logs(UnityPlayer.TAG).get(0));
+
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+				RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData.remove("burstly_app_id");
+		launch().pause().resume();
 	}
 
 	@Test
@@ -73,6 +78,8 @@ public class UPlayUnityBurstlyActivityTest
 	{
 		UPlayUnityBurstlyActivity activity = launch().get();
 		ShadowLog.clear();
+		activity.showInterstitial();
+		assertTrue(logs(UnityPlayer.TAG).isEmpty());
 		activity.createInterstitial("ignored");
 		assertTrue(activity.showInterstitial());
 		assertTrue(logs(Burstly.TAG).contains("mInterstitial shown 0002"));

@@ -185,6 +185,11 @@ public class UnityGamesActivityTest
 		assertEquals("two", new String(guest.getGameMessage()));
 		assertEquals(0, guest.getGameMessage().length);
 		assertEquals("back", new String(host.getGameMessage()));
+
+		guest.onActivityResult(10000, Activity.RESULT_OK, new Intent().putStringArrayListExtra(GamesClient.EXTRA_PLAYERS,
+				new ArrayList<String>(List.of("player:host25@example.com"))));
+		assertTrue(guest.amiMaster());
+		assertFalse(host.amiMaster());
 	}
 
 	@Test
@@ -216,6 +221,18 @@ public class UnityGamesActivityTest
 		assertEquals(UnityGamesActivity.STATE_PLAYING, host.getGameState());
 		host.onActivityResult(10002, GamesActivityResultCodes.RESULT_LEFT_ROOM, null);
 		assertEquals(UnityGamesActivity.STATE_GAME_FAIL, host.getGameState());
+	}
+
+	@Test
+	public void failedRoomCallbacksFailTheGameAndOpenNoWaitingRoom()
+	{
+		UnityGamesActivity activity = signedIn("ana@example.com");
+		activity.setGameState(UnityGamesActivity.STATE_START);
+		activity.onRoomCreated(1, null);
+		activity.onJoinedRoom(1, null);
+		activity.onRoomConnected(1, null);
+		assertEquals(UnityGamesActivity.STATE_GAME_FAIL, activity.getGameState());
+		assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
 	}
 
 	@Test

@@ -5,4 +5,9 @@ import java.util.ArrayList;
 
 public class LeaderboardBuffer extends ArrayList<Leaderboard>
 {
+	/** Lets go of the loaded entries. */
+	public void close()
+	{
+		clear();
+	}
 }

@@ -5,4 +5,9 @@ import java.util.ArrayList;
 
 public class LeaderboardScoreBuffer extends ArrayList<LeaderboardScore>
 {
+	/** Lets go of the loaded entries. */
+	public void close()
+	{
+		clear();
+	}
 }
