@@ -16,14 +16,12 @@ public class Alerts
 	private static final String RATED = "rated";
 	private final UPlayUnityActivity activity;
 	private final String pname;
-	private final String analytics_key;
 	private AlertDialog dialog = null;
 
 	public Alerts(UPlayUnityActivity activity, String pname, String analytics_key)
 	{
 		this.activity = activity;
 		this.pname = pname;
-		this.analytics_key = analytics_key;
 	}
 
 	/** Called more than once per resume, so it shows at most one dialog. */
