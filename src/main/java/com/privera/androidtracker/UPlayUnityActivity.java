@@ -156,7 +156,9 @@ public class UPlayUnityActivity extends FBUnityPlayerActivity
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			// sticky immersive fullscreen with hidden navigation and stable layout
-			getWindow().getDecorView().setSystemUiVisibility(5894);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 		}
 		if(alerts!=null) alerts.onResume();
 	}
@@ -184,12 +186,11 @@ public class UPlayUnityActivity extends FBUnityPlayerActivity
 	 */
 	public void createNotification(String tickerText, String contentTitle, String contentText, long offset)
 	{
-		String ns = Context.NOTIFICATION_SERVICE;
 		long when = System.currentTimeMillis() + offset*1000;
 
 		int icon = android.R.drawable.ic_notification_overlay;
 		Context context = getBaseContext();
-		NotificationManager mNotificationManager =  (NotificationManager) context.getSystemService(ns);
+		NotificationManager mNotificationManager =  (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification =new Notification(icon, tickerText, when);
 		notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -305,13 +306,12 @@ public class UPlayUnityActivity extends FBUnityPlayerActivity
 		runOnUiThread(new Runnable() {
 			public void run()
 			{
-				final String adBanner = banner;
 				final LinearLayout layout = new LinearLayout(UPlayUnityActivity.this);
 				layout.setOrientation(LinearLayout.HORIZONTAL);
 				if(ads!=null)
 				{
 					ads.setLayout(layout);
-					ads.setupAds(adBanner,pos,UPlayUnityActivity.this);
+					ads.setupAds(banner,pos,UPlayUnityActivity.this);
 				}
 			}
 		});
@@ -414,8 +414,7 @@ public class UPlayUnityActivity extends FBUnityPlayerActivity
 				sb.append(line + NL);
 			}
 			in.close();
-			String page = sb.toString();
-			return page;
+			return sb.toString();
 		} finally
 		{
 			if (in != null) {
