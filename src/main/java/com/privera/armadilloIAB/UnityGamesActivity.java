@@ -113,13 +113,13 @@ public class UnityGamesActivity extends BaseGameActivity
 	        final int cacheSize = maxMemory / 10; 
 	        fetchedImages = new LruCache<String, Bitmap>(cacheSize) {
 	        	// Measure cache size in kilobytes rather than number of items.
-	        	@TargetApi(12)
+	        	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 				@Override
 	        	protected int sizeOf(String key, Bitmap bitmap) {
 	        		// Entries are weighed in kilobytes to match the cache limit. A 100x100
 	        		// ARGB_8888 bitmap is 40000 bytes, so it counts as 39 KB. Integer division
 	        		// makes a bitmap under 1 KB count as 0.
-	        		return Build.VERSION.SDK_INT > 12 ? bitmap.getByteCount() / 1024
+	        		return Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1 ? bitmap.getByteCount() / 1024
 	        				: bitmap.getRowBytes() * bitmap.getHeight() / 1024;
 	        	}
 	        };
@@ -294,7 +294,7 @@ public class UnityGamesActivity extends BaseGameActivity
 			    	n = uri.toString();
 			}
 			alert("1) getAvatarUrlGame: "+n);
-            return n.toString();
+            return n;
 		}
 		
 		public String getLeaderboardsDataTopGame(){
@@ -334,7 +334,7 @@ public class UnityGamesActivity extends BaseGameActivity
 		    			try{
 					    	Iterator<Leaderboard> it = lb.iterator();
 					        while (it.hasNext()){
-					        	Leaderboard ld = (Leaderboard) it.next();
+					        	Leaderboard ld = it.next();
 					        	JSONObject lead = new JSONObject();
 					        	lead.put("id", ld.getLeaderboardId());
 					        	lead.put("name", ld.getDisplayName());
@@ -361,7 +361,7 @@ public class UnityGamesActivity extends BaseGameActivity
                 	try{
 				    	Iterator<LeaderboardScore> its = lsBuffer.iterator();
 				        while (its.hasNext()){
-				        	LeaderboardScore sc = (LeaderboardScore) its.next();
+				        	LeaderboardScore sc = its.next();
 				        	JSONObject sco = new JSONObject();
 				        	sco.put("rank", sc.getDisplayRank());
 				        	sco.put("name", sc.getScoreHolderDisplayName());
@@ -551,13 +551,13 @@ public class UnityGamesActivity extends BaseGameActivity
 
 
 		@Override
-		public void onPeerInvitedToRoom(Room room, List<String> arg1) {
+		public void onPeerInvitedToRoom(Room room, List<String> peers) {
 			
 		}
 
 
 		@Override
-		public void onPeerJoined(Room room, List<String> arg1) {
+		public void onPeerJoined(Room room, List<String> peers) {
 			
 		}
 
