@@ -161,7 +161,7 @@ public class UPlayUnityBurstlyActivity extends InappActivity implements IBurstly
                 {
                     alert("burstly banner id "+bBannerID);
                     ViewGroup contentView = (ViewGroup)findViewById(android.R.id.content);
-                    ViewGroup view = (ViewGroup)((ViewGroup) contentView.getChildAt(0));
+                    ViewGroup view = (ViewGroup) contentView.getChildAt(0);
                     layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                     bannerBurstly = new BurstlyAnimatedBanner(UPlayUnityBurstlyActivity.this, view, layoutParams, bBannerID, "banner");
@@ -178,11 +178,11 @@ public class UPlayUnityBurstlyActivity extends InappActivity implements IBurstly
             {
                 alert("burstly interstitial cache");
                 // The interstitial id comes from the manifest, and unit_id is not used.
-                String bBannerID = getManifestParam("burstly_interstitial_id");
-                if(bBannerID!=null && !bBannerID.equals(""))
+                String bInterstitialID = getManifestParam("burstly_interstitial_id");
+                if(bInterstitialID!=null && !bInterstitialID.equals(""))
                 {
-                    alert("burstly interstitial id = "+bBannerID);
-                    mInterstitial = new BurstlyInterstitial(UPlayUnityBurstlyActivity.this, bBannerID, "mInterstitial",true);
+                    alert("burstly interstitial id = "+bInterstitialID);
+                    mInterstitial = new BurstlyInterstitial(UPlayUnityBurstlyActivity.this, bInterstitialID, "mInterstitial",true);
                     // This activity receives the ad events, including the fullscreen dismissal
                     // that triggers a balance recheck.
                     mInterstitial.addBurstlyListener(UPlayUnityBurstlyActivity.this);
@@ -199,8 +199,8 @@ public class UPlayUnityBurstlyActivity extends InappActivity implements IBurstly
             public void run()
             {
                 alert("burstly interstitial show");
-                if (UPlayUnityBurstlyActivity.this.mInterstitial != null)
-                    UPlayUnityBurstlyActivity.this.mInterstitial.showAd();
+                if (mInterstitial != null)
+                    mInterstitial.showAd();
             }
         });
         // Returns true without waiting for the posted show to run.
@@ -245,15 +245,15 @@ public class UPlayUnityBurstlyActivity extends InappActivity implements IBurstly
         // Tells the Unity object "Main Camera" that the interstitial was closed.
         UnityPlayer.UnitySendMessage("Main Camera", "interstitialDismissed", "");
 
-        final Timer T = new Timer();
+        final Timer timer = new Timer();
         // The balance is rechecked once, 5 seconds after dismissal, on a timer thread and not on
         // the UI thread.
-        T.schedule(new TimerTask()
+        timer.schedule(new TimerTask()
         {
             public void run()
             {
                 checkForUpdatedBalance();
-                T.cancel();
+                timer.cancel();
             }
         }, 5000);
     }
